@@ -21,7 +21,6 @@ import mods.betterfoliage.render.block.vanilla.StandardPackedIceModel
 import mods.betterfoliage.render.block.vanilla.StandardSandModel
 import mods.betterfoliage.resource.generated.GeneratedTexturePack
 import mods.betterfoliage.resource.generated.excludedLeafBlocks
-import mods.betterfoliage.resource.generated.generatedLeafId
 import mods.betterfoliage.resource.generated.leafTextureExists
 import mods.betterfoliage.util.Atlas
 import mods.betterfoliage.util.HasLogger
@@ -113,7 +112,7 @@ object BetterFoliage : HasLogger() {
         }
 
     /** The generated overlay sprite id of one leaf texture. */
-    fun leafOverlaySprite(texture: ResourceLocation): ResourceLocation = generatedLeafId(texture)
+    fun leafOverlaySprite(texture: ResourceLocation): ResourceLocation = LeafTextures.generatedId(texture)
 
     /** The registered block with the given id, or null when it is missing (air). */
     internal fun modBlock(modId: String, path: String): Block? =

@@ -53,7 +53,7 @@ public final class CactusMeshes {
     private static final Direction[] ARM_AXES = {Direction.NORTH, Direction.SOUTH, Direction.EAST, Direction.WEST};
     private static final VanillaVertexLighter ARM_LIGHT = new LightingPreferredFace(Direction.UP);
 
-    private static final LazyInvalidatable<Variants> MESHES = new LazyInvalidatable<>(StandardCactusModel.Companion_2.getInvalidator(), CactusMeshes::makeVariants);
+    private static final LazyInvalidatable<Variants> MESHES = new LazyInvalidatable<>(StandardCactusModel.Companion.getInvalidator(), CactusMeshes::makeVariants);
 
     private CactusMeshes() {
     }
@@ -118,8 +118,8 @@ public final class CactusMeshes {
         double sizeVariation = config.getSizeVariation().getValue();
         double hOffset = config.getHOffset().getValue();
 
-        SpriteSet spikes = StandardCactusModel.Companion_2.getThornSprites();
-        TextureAtlasSprite cross = StandardCactusModel.Companion_2.getCrossSprite();
+        SpriteSet spikes = StandardCactusModel.Companion.getThornSprites();
+        TextureAtlasSprite cross = StandardCactusModel.Companion.getCrossSprite();
         ArrayList<List<Pair<HalfBakedQuad, VanillaVertexLighter>>> crossVariants = new ArrayList<>(VARIANTS);
         ArrayList<List<Pair<HalfBakedQuad, VanillaVertexLighter>>> armVariants = new ArrayList<>(ARM_AXES.length * VARIANTS * spikes.getNum());
         Quad baseCross = Quad.Companion.verticalRectangle(-0.5, 0.5, 0.5, -0.5, -0.705, 0.705).scale(1.4).sprite(cross);

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.20.1's PackResources: one pack's files.
+package net.minecraft.server.packs;
+
+import java.io.InputStream;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.IoSupplier;
+
+public interface PackResources extends AutoCloseable {
+    IoSupplier<InputStream> m_214146_(PackType type, ResourceLocation location);
+
+    void m_8031_(PackType type, String namespace, String path, ResourceOutput output);
+
+    /** The namespaces the pack holds files in. */
+    java.util.Set<String> m_5698_(PackType type);
+
+    String m_5542_();
+
+    @Override default void close() {}
+
+    @FunctionalInterface
+    interface ResourceOutput extends java.util.function.BiConsumer<ResourceLocation, IoSupplier<InputStream>> {}
+}

@@ -1,0 +1,47 @@
+// Stand-in for Minecraft 1.20.1's PathPackResources: a pack in a folder (or a jar's file system).
+package net.minecraft.server.packs;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.IoSupplier;
+
+public class PathPackResources implements PackResources {
+    private final String name;
+    private final Path root;
+
+    public PathPackResources(String name, Path root, boolean builtin) { this.name = name; this.root = root; }
+
+    private Path file(PackType type, String namespace, String path) { return root.resolve(type.m_10305_()).resolve(namespace).resolve(path); }
+
+    @Override public IoSupplier<InputStream> m_214146_(PackType type, ResourceLocation location) {
+        var file = file(type, location.m_135827_(), location.m_135815_());
+        return Files.isRegularFile(file) ? () -> Files.newInputStream(file) : null;
+    }
+
+    @Override public void m_8031_(PackType type, String namespace, String path, ResourceOutput output) {
+        var base = root.resolve(type.m_10305_()).resolve(namespace);
+        var folder = base.resolve(path);
+        if (!Files.isDirectory(folder)) return;
+        try (var files = Files.walk(folder)) {
+            files.filter(Files::isRegularFile).sorted().forEach(file -> output.accept(
+                    new ResourceLocation(namespace, base.relativize(file).toString().replace('\\', '/')),
+                    () -> Files.newInputStream(file)));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    @Override public java.util.Set<String> m_5698_(PackType type) {
+        try (var dirs = Files.list(root.resolve(type.m_10305_()))) {
+            return dirs.filter(Files::isDirectory).map(d -> d.getFileName().toString().replace("/", "")).collect(java.util.stream.Collectors.toSet());
+        } catch (IOException e) {
+            return java.util.Set.of();
+        }
+    }
+
+    @Override public String m_5542_() { return name; }
+}
