@@ -4,10 +4,16 @@ package host;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import mods.betterfoliage.BetterFoliageMod;
 
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.repository.Pack;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoadingContext;
 
@@ -44,6 +50,48 @@ public final class ExampleClient {
         System.out.println("[config] set leaves.hOffset = " + hOffset.getValue() + ", saved: "
                 + Files.readString(file).contains("hOffset = " + hOffset.getValue()) + ", chunk rebuilds after one tick: "
                 + (Host.MC.f_91060_.rebuilds() - before));
+
+        reload();
+        leaves();
+    }
+
+    /** The resource reload: packs, atlases, the bake; then what the generated pack serves. */
+    static void reload() throws Exception {
+        int logged = Host.log.size();
+        Game.reload();
+        Host.log.subList(logged, Host.log.size()).stream().filter(line -> !line.contains("generated pack")).forEach(line -> System.out.println("[bake] " + line));
+        System.out.println("[pack] client packs added: " + Game.addedPacks.get(PackType.CLIENT_RESOURCES).stream().map(Pack::m_10446_).toList()
+                + ", data packs added: " + Game.addedPacks.get(PackType.SERVER_DATA).size());
+        for (var entry : Host.MC.m_91098_().m_214159_("textures/blocks", id -> id.m_135815_().contains("bf_leaf_gen")).entrySet()) {
+            try (var input = entry.getValue().m_215507_()) {
+                var image = javax.imageio.ImageIO.read(input);
+                System.out.println("[pack] serves " + entry.getKey() + ": " + image.getWidth() + "x" + image.getHeight()
+                        + ", corner alpha " + (image.getRGB(0, 0) >>> 24) + ", centre alpha " + (image.getRGB(image.getWidth() / 2, image.getHeight() / 2) >>> 24));
+            }
+        }
+    }
+
+    /** Prints, per layer, the block's own quads and those the mod added, with their sprite and tint index. */
+    static void printRendered(String job, String what, BlockPos pos) {
+        Game.render(pos).forEach((layer, quads) -> {
+            var base = Game.baseQuads(pos, layer);
+            var added = quads.stream().filter(q -> !base.contains(q)).toList();
+            var sprites = new java.util.TreeMap<String, Integer>();
+            added.forEach(q -> sprites.merge(q.m_173410_() + " tint " + q.m_111305_(), 1, Integer::sum));
+            System.out.println("[" + job + "] " + what + ": " + layer + " " + (quads.size() - added.size()) + " base quads + " + added.size() + " added " + sprites);
+        });
+    }
+
+    /** Round leaves: in the open, under snow, and enclosed by leaves. */
+    static void leaves() {
+        var level = Host.MC.f_91073_;
+        BlockPos open = new BlockPos(0, 64, 0), snowy = new BlockPos(4, 64, 0), enclosed = new BlockPos(8, 64, 0);
+        for (var pos : List.of(open, snowy, enclosed)) level.m_7731_(pos, Blocks.f_50050_.m_49966_(), 3);
+        level.m_7731_(snowy.m_7494_(), Blocks.f_50125_.m_49966_(), 3);
+        for (var side : Direction.values()) level.m_7731_(enclosed.m_121945_(side), Blocks.f_50050_.m_49966_(), 3);
+        printRendered("leaves", "oak leaves in the open", open);
+        printRendered("leaves", "oak leaves under snow", snowy);
+        printRendered("leaves", "oak leaves enclosed by leaves", enclosed);
     }
 
     private static String names(java.util.Collection<Class<?>> types) {

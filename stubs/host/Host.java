@@ -4,8 +4,16 @@
 package host;
 
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.client.Minecraft;
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.appender.AbstractAppender;
+import org.apache.logging.log4j.core.config.Configurator;
+import org.apache.logging.log4j.core.config.Property;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -21,6 +29,18 @@ public final class Host {
     public static final String MOD_CLASS = "mods.betterfoliage.fixes.ServerBootstrap";
     public static final Minecraft MC = Minecraft.m_91087_();
 
+    /** What the mod logged (INFO and up), for the example and the tests to read. */
+    public static final List<String> log = new CopyOnWriteArrayList<>();
+
+    static {
+        Configurator.setRootLevel(Level.INFO);
+        var appender = new AbstractAppender("host", null, null, true, Property.EMPTY_ARRAY) {
+            @Override public void append(LogEvent event) { log.add(event.getMessage().getFormattedMessage()); }
+        };
+        appender.start();
+        ((org.apache.logging.log4j.core.Logger) LogManager.getRootLogger()).addAppender(appender);
+    }
+
     private Host() {}
 
     public static EventBus modBus() { return (EventBus) FMLJavaModLoadingContext.get().getModEventBus(); }
@@ -33,6 +53,13 @@ public final class Host {
         Class<?> modClass = Class.forName(MOD_CLASS);
         ModLoadingContext.set(new ModLoadingContext(modClass.getAnnotation(Mod.class).value()));
         return modClass.getConstructor().newInstance();
+    }
+
+    /** The client start as the game does it: the mod constructed, its config loaded, an empty level. */
+    public static void startClient(Path gameDir) throws ReflectiveOperationException {
+        start(Dist.CLIENT);
+        loadConfig(gameDir);
+        MC.f_91073_ = new net.minecraft.client.multiplayer.ClientLevel();
     }
 
     /** Loads the client configs from the game folder's config/ (writing them on first run). */
