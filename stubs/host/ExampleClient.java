@@ -4,9 +4,39 @@ package host;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import dev.isxander.culllessleaves.CullLessLeaves;
+
+import me.jellysquid.mods.sodium.client.compat.ccl.SinkingVertexBuilder;
+import me.jellysquid.mods.sodium.client.model.light.data.QuadLightData;
+import me.jellysquid.mods.sodium.client.render.chunk.compile.ChunkBuildBuffers;
+
 import mods.betterfoliage.BetterFoliageMod;
+import mods.betterfoliage.compat.oculus.OculusBlockContext;
+import mods.betterfoliage.fixes.LeafRenderLayers;
+import mods.betterfoliage.fixes.LeafShaderLighting;
+import mods.betterfoliage.fixes.ReedLighting;
+import mods.betterfoliage.fixes.ShaderPackState;
+import mods.betterfoliage.fixes.WindblownRendering;
+import mods.betterfoliage.fixes.mixin.OptionalRenderMixins;
+import mods.betterfoliage.render.pipeline.CustomLayerRenderer;
+import mods.betterfoliage.render.pipeline.Layers;
+
+import net.irisshaders.iris.api.v0.IrisApi;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.texture.SpriteContents;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
+import net.minecraftforge.client.model.data.ModelData;
+import net.minecraftforge.client.model.lighting.ForgeModelBlockRenderer;
+import net.minecraftforge.fml.loading.LoadingModList;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
@@ -27,6 +57,8 @@ public final class ExampleClient {
                     + ", forge bus " + Host.forgeBus().listenerTypes());
             return;
         }
+        boolean compat = args.length > 1 && args[1].equals("compat");
+        if (compat) LoadingModList.get().present.addAll(List.of("embeddium", "oculus", "windblown", "culllessleaves"));
         Host.start(Dist.CLIENT);
         System.out.println("[start] client: extension points " + names(ModLoadingContext.get().extensionPoints.keySet())
                 + ", configs " + ModLoadingContext.get().configs.stream().map(c -> c.getType() + " " + c.getFileName()).toList());
@@ -53,6 +85,8 @@ public final class ExampleClient {
 
         reload();
         leaves();
+        lighting();
+        if (compat) compat();
     }
 
     /** The resource reload: packs, atlases, the bake; then what the generated pack serves. */
@@ -92,6 +126,93 @@ public final class ExampleClient {
         printRendered("leaves", "oak leaves in the open", open);
         printRendered("leaves", "oak leaves under snow", snowy);
         printRendered("leaves", "oak leaves enclosed by leaves", enclosed);
+    }
+
+    /** The Forge light pipeline path, as ForgeFoliageLightingMixin takes it: the lit overlay, then the base. */
+    static void lighting() {
+        var level = Host.MC.f_91073_;
+        BlockPos leaf = new BlockPos(40, 64, 0), grass = new BlockPos(44, 64, 0);
+        level.m_7731_(leaf, Blocks.f_50050_.m_49966_(), 3);
+        level.m_7731_(leaf.m_7918_(1, 0, 0), Blocks.f_50069_.m_49966_(), 3);
+        level.m_7731_(grass, Blocks.f_50440_.m_49966_(), 3);
+        level.m_7731_(grass.m_7918_(1, 1, 0), Blocks.f_50069_.m_49966_(), 3);
+        lightPipeline("oak leaves, stone to the east", leaf);
+        lightPipeline("grass block, stone above-east", grass);
+    }
+
+    static void lightPipeline(String what, BlockPos pos) {
+        var level = Host.MC.f_91073_;
+        var state = level.m_8055_(pos);
+        var model = Host.MC.m_91289_().m_110910_(state);
+        var data = model.getModelData(level, pos, state, ModelData.EMPTY);
+        long seed = state.m_60726_(pos);
+        for (var layer : model.getRenderTypes(state, RandomSource.m_216335_(seed), data)) {
+            var out = new VertexRecorder();
+            var pose = new PoseStack();
+            boolean custom = CustomLayerRenderer.render(level, pos, model, data, layer, pose.m_85850_(), out, 0);
+            if (custom) LeafRenderLayers.renderBaseAfterOverlay(new ForgeModelBlockRenderer(), level, model, state, pos, pose, out, true, RandomSource.m_216335_(seed), seed, 0, data, layer);
+            var order = new ArrayList<String>();
+            for (var quad : out.quads) {
+                var name = quad.m_173410_().toString().replaceFirst(".*/", "");
+                if (order.isEmpty() || !order.get(order.size() - 1).startsWith(name)) order.add(name + " x1");
+                else order.set(order.size() - 1, name + " x" + (Integer.parseInt(order.get(order.size() - 1).replaceFirst(".* x", "")) + 1));
+            }
+            System.out.println("[lighting] " + what + ", " + layer + ": custom layer drew " + custom + ", quads in order " + order);
+            for (var v : custom ? out.vertices.subList(0, 4) : List.<VertexRecorder.Vertex>of()) {
+                System.out.printf("[lighting]   vertex (%.2f, %.2f, %.2f) block light %d sky light %d colour (%.2f, %.2f, %.2f)%n",
+                        v.x(), v.y(), v.z(), v.light() >> 4 & 15, v.light() >> 20 & 15, v.r(), v.g(), v.b());
+            }
+        }
+    }
+
+    /** With Oculus, Windblown and Cull Less Leaves present: what each compat helper does. */
+    static void compat() {
+        var level = Host.MC.f_91073_;
+        BlockPos leaf = new BlockPos(40, 64, 0);
+        var leafState = level.m_8055_(leaf);
+        var leafModel = Host.MC.m_91289_().m_110910_(leafState);
+        var overlay = Game.render(leaf).values().iterator().next().stream().filter(q -> q.m_173410_().toString().contains("bf_leaf_gen")).findFirst().orElseThrow();
+        IrisApi.getInstance().shaderPackInUse = true;
+        var light = new QuadLightData();
+        java.util.Arrays.fill(light.lm, LightTexture.m_109885_(3, 4));
+        java.util.Arrays.fill(light.br, 0.5F);
+        boolean marked = LeafShaderLighting.mark(overlay.m_173410_());
+        LeafShaderLighting.lightCanopy(overlay, light, 15);
+        LeafShaderLighting.clear();
+        System.out.println("[compat] shader pack active " + ShaderPackState.active() + ", overlay marked " + marked + ", canopy light sky "
+                + java.util.Arrays.stream(light.lm).map(l -> l >> 20 & 15).boxed().toList() + " brightness " + java.util.Arrays.toString(light.br));
+        BlockPos reedPos = new BlockPos(50, 64, 0);
+        level.m_7731_(reedPos.m_7494_(), Blocks.f_49990_.m_49966_(), 3);
+        int reedLight = ReedLighting.sample(level, reedPos, new BlockPos.MutableBlockPos());
+        System.out.println("[compat] reed light at " + reedPos + ": block " + LightTexture.m_109883_(reedLight) + " sky " + LightTexture.m_109894_(reedLight));
+        var buffers = new ChunkBuildBuffers();
+        OculusBlockContext.INSTANCE.tagBlock(buffers, Blocks.f_50034_.m_49966_(), 1, 2, 3);
+        System.out.println("[compat] Oculus tag: local (" + buffers.localX + ", " + buffers.localY + ", " + buffers.localZ + ") material " + buffers.materialState + " id " + buffers.materialId);
+        var sink = new SinkingVertexBuilder();
+        var pose = new PoseStack().m_85850_();
+        float[] bright = {1F, 1F, 1F, 1F};
+        int[] lights = new int[4];
+        WindblownRendering.emitEmbeddium(sink, pose, overlay, bright, 1F, 1F, 1F, lights, 0, true, leafModel, leaf, leafState);
+        var reedSprite = new TextureAtlasSprite(TextureAtlas.f_118259_, new SpriteContents(new ResourceLocation("betterfoliage", "blocks/better_reed_0"), 16, 16), 0F, 1F, 0F, 1F);
+        int[] reedData = overlay.m_111303_().clone();
+        var reed = new BakedQuad(reedData, -1, Direction.NORTH, reedSprite, true);
+        var dirtModel = Host.MC.m_91289_().m_110910_(Blocks.f_50493_.m_49966_());
+        WindblownRendering.emitEmbeddium(sink, pose, reed, bright, 1F, 1F, 1F, lights, 0, true, dirtModel, reedPos, Blocks.f_50493_.m_49966_());
+        System.out.println("[compat] Windblown: " + sink.windQuads + " quads marked, leaf alpha code " + (int) (sink.vertices.get(0).a() * 255)
+                + ", reed alpha codes " + sink.vertices.subList(4, 8).stream().map(v -> (int) (v.a() * 255)).toList());
+        BlockPos one = new BlockPos(60, 64, 0), two = new BlockPos(70, 64, 0);
+        for (var side : Direction.values()) {
+            level.m_7731_(one.m_121945_(side), Blocks.f_50050_.m_49966_(), 3);
+            level.m_7731_(two.m_121945_(side), Blocks.f_50050_.m_49966_(), 3);
+            level.m_7731_(two.m_121945_(side).m_121945_(side), Blocks.f_50050_.m_49966_(), 3);
+        }
+        level.m_7731_(one, Blocks.f_50050_.m_49966_(), 3);
+        level.m_7731_(two, Blocks.f_50050_.m_49966_(), 3);
+        System.out.println("[compat] Cull Less Leaves depth " + CullLessLeaves.getConfig().depth + ": leaves enclosed 1 deep draw "
+                + Game.render(one).get(Layers.INSTANCE.getLeaves()).size() + " quads, 2 deep draw " + Game.render(two).get(Layers.INSTANCE.getLeaves()).size());
+        var plugin = new OptionalRenderMixins();
+        for (var mixin : List.of("EmbeddiumFoliageLightingMixin", "EmbeddiumFoliageMixin", "EmbeddiumWindMeshMixin", "OculusLeafLightingMixin", "ForgeFoliageLightingMixin"))
+            System.out.println("[compat] mixin " + mixin + " applied: " + plugin.shouldApplyMixin("target", "mods.betterfoliage.fixes.mixin." + mixin));
     }
 
     private static String names(java.util.Collection<Class<?>> types) {
