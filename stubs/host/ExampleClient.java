@@ -53,6 +53,8 @@ public final class ExampleClient {
 
         reload();
         leaves();
+        grass();
+        cactus();
     }
 
     /** The resource reload: packs, atlases, the bake; then what the generated pack serves. */
@@ -92,6 +94,44 @@ public final class ExampleClient {
         printRendered("leaves", "oak leaves in the open", open);
         printRendered("leaves", "oak leaves under snow", snowy);
         printRendered("leaves", "oak leaves enclosed by leaves", enclosed);
+    }
+
+    /** Grass tufts: grass in the open, under a snow layer, under stone; and mycelium. */
+    static void grass() {
+        var level = Host.MC.f_91073_;
+        BlockPos open = new BlockPos(0, 64, 4), snowy = new BlockPos(4, 64, 4), covered = new BlockPos(8, 64, 4), mycelium = new BlockPos(12, 64, 4);
+        for (var pos : List.of(open, snowy, covered)) level.m_7731_(pos, Blocks.f_50440_.m_49966_(), 3);
+        level.m_7731_(mycelium, Blocks.f_50195_.m_49966_(), 3);
+        level.m_7731_(snowy.m_7494_(), Blocks.f_50125_.m_49966_(), 3);
+        level.m_7731_(covered.m_7494_(), Blocks.f_50069_.m_49966_(), 3);
+        printRendered("grass", "grass in the open", open);
+        printRendered("grass", "grass under snow", snowy);
+        printRendered("grass", "grass under stone", covered);
+        printRendered("grass", "mycelium in the open", mycelium);
+    }
+
+    /** Cactus: the stem's inset caps, the cross and the thorn arm of two cacti. */
+    static void cactus() {
+        var level = Host.MC.f_91073_;
+        for (var pos : List.of(new BlockPos(0, 64, 8), new BlockPos(5, 64, 8))) {
+            level.m_7731_(pos, Blocks.f_50128_.m_49966_(), 3);
+            var state = level.m_8055_(pos);
+            var model = Host.MC.m_91289_().m_110910_(state);
+            var data = model.getModelData(level, pos, state, net.minecraftforge.client.model.data.ModelData.EMPTY);
+            for (var side : List.of(Direction.UP, Direction.DOWN)) {
+                for (var quad : model.getQuads(state, side, net.minecraft.util.RandomSource.m_216335_(0), data, null)) {
+                    var v = quad.m_111303_();
+                    float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
+                    for (int i = 0; i < v.length; i += 8) for (int c : new int[] {0, 2}) {
+                        min = Math.min(min, Float.intBitsToFloat(v[i + c]));
+                        max = Math.max(max, Float.intBitsToFloat(v[i + c]));
+                    }
+                    System.out.println("[cactus] " + pos + " stem " + side + " cap x/z " + min + ".." + max);
+                }
+            }
+            System.out.println("[cactus] " + pos + " render data " + data.get(mods.betterfoliage.model.SpecialRenderModelsKt.getRENDER_DATA()));
+            printRendered("cactus", "cactus at " + pos, pos);
+        }
     }
 
     private static String names(java.util.Collection<Class<?>> types) {
