@@ -53,6 +53,7 @@ public final class ExampleClient {
 
         reload();
         leaves();
+        lilypads();
     }
 
     /** The resource reload: packs, atlases, the bake; then what the generated pack serves. */
@@ -92,6 +93,26 @@ public final class ExampleClient {
         printRendered("leaves", "oak leaves in the open", open);
         printRendered("leaves", "oak leaves under snow", snowy);
         printRendered("leaves", "oak leaves enclosed by leaves", enclosed);
+    }
+
+    /** Lily pads on a pond near the player and one far away: what a scan pass found and what the render hook drew. */
+    static void lilypads() {
+        var level = Host.MC.f_91073_;
+        Host.MC.f_91074_ = new net.minecraft.client.player.LocalPlayer(new BlockPos(100, 64, 100));
+        var pads = List.of(new BlockPos(101, 63, 100), new BlockPos(98, 63, 104), new BlockPos(104, 63, 95), new BlockPos(130, 63, 100));
+        for (var pos : pads) {
+            level.m_7731_(pos.m_7495_(), Blocks.f_49990_.m_49966_(), 3);
+            level.m_7731_(pos, Blocks.f_50196_.m_49966_(), 3);
+        }
+        for (int i = 0; i < 21; i++) Host.tick();
+        var targets = mods.betterfoliage.render.block.vanilla.LilypadMeshes.INSTANCE.getTargets();
+        var drawn = new QuadRecorder();
+        Host.forgeBus().post(new net.minecraftforge.client.event.RenderLevelStageEvent(net.minecraftforge.client.event.RenderLevelStageEvent.Stage.AFTER_CUTOUT_BLOCKS, new com.mojang.blaze3d.vertex.PoseStack(), drawn));
+        for (var pos : pads) {
+            var data = targets.get(pos);
+            System.out.println("[lilypad] lily pad at " + pos + (data == null ? ": not a target" : ": " + data + ", drew " + drawn.quads.getOrDefault(pos.m_7495_(), List.of()).size()
+                    + " root quads below, " + drawn.quads.getOrDefault(pos, List.of()).size() + " flower quads on it, light " + drawn.quads.get(pos.m_7495_()).get(0)));
+        }
     }
 
     private static String names(java.util.Collection<Class<?>> types) {
