@@ -5,9 +5,12 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.core.BlockPos;
 
 public class VertexRecorder implements VertexConsumer {
     public record Vertex(float x, float y, float z, float r, float g, float b, float a, int light) {}
@@ -27,6 +30,18 @@ public class VertexRecorder implements VertexConsumer {
 
     @Override public void m_5954_(float x, float y, float z, float r, float g, float b, float a, float u, float v, int overlay, int light, float nx, float ny, float nz) {
         vertices.add(new Vertex(x, y, z, r, g, b, a, light));
+    }
+
+    /** The lights of the quads drawn, under the block each quad's centre lies in. */
+    public Map<BlockPos, List<Integer>> quadsByBlock() {
+        var result = new HashMap<BlockPos, List<Integer>>();
+        for (int i = 0; i + 3 < vertices.size(); i += 4) {
+            var quad = vertices.subList(i, i + 4);
+            var pos = new BlockPos((int) Math.floor(quad.stream().mapToDouble(Vertex::x).sum() / 4), (int) Math.floor(quad.stream().mapToDouble(Vertex::y).sum() / 4),
+                    (int) Math.floor(quad.stream().mapToDouble(Vertex::z).sum() / 4));
+            result.computeIfAbsent(pos, p -> new ArrayList<>()).add(quad.get(3).light());
+        }
+        return result;
     }
 
     @Override public VertexConsumer m_5483_(double x, double y, double z) { return this; }
