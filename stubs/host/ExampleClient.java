@@ -53,6 +53,7 @@ public final class ExampleClient {
 
         reload();
         leaves();
+        particles();
     }
 
     /** The resource reload: packs, atlases, the bake; then what the generated pack serves. */
@@ -92,6 +93,52 @@ public final class ExampleClient {
         printRendered("leaves", "oak leaves in the open", open);
         printRendered("leaves", "oak leaves under snow", snowy);
         printRendered("leaves", "oak leaves enclosed by leaves", enclosed);
+    }
+
+    /** Falling leaves from a small tree and souls from soul sand near the player; then a leaf meeting water and lava. */
+    static void particles() {
+        var level = Host.MC.f_91073_;
+        var engine = Host.MC.f_91061_;
+        var cfg = BetterFoliageMod.INSTANCE.getConfig();
+        Host.MC.f_91074_ = new net.minecraft.client.player.LocalPlayer(new BlockPos(0, 64, 40));
+        for (int x = -4; x <= 8; x++) for (int z = 36; z <= 44; z++) {
+            level.m_7731_(new BlockPos(x, 65, z), (x > 6 ? Blocks.f_50135_ : Blocks.f_50069_).m_49966_(), 3);
+            if (Math.abs(x) <= 2 && Math.abs(z - 40) <= 2) level.m_7731_(new BlockPos(x, 67, z), Blocks.f_50050_.m_49966_(), 3);
+        }
+        cfg.getFallingLeaves().getChance().set(1.0);
+        cfg.getRisingSoul().getChance().set(1.0);
+        for (int i = 0; i < 20; i++) Host.tick();
+        Host.MC.f_91074_ = null;
+        cfg.getFallingLeaves().getChance().set(cfg.getFallingLeaves().getChance().getDefault());
+        cfg.getRisingSoul().getChance().set(cfg.getRisingSoul().getChance().getDefault());
+        var leaves = engine.particles().stream().filter(p -> p instanceof mods.betterfoliage.render.particle.FallingLeafParticle).toList();
+        var souls = engine.particles().stream().filter(p -> p instanceof mods.betterfoliage.render.particle.RisingSoulParticle).toList();
+        System.out.println("[particles] 20 ticks at chance 1 under 25 oak leaves and over 18 soul sand: " + leaves.size() + " falling leaves, " + souls.size() + " rising souls");
+        var leaf = (mods.betterfoliage.render.particle.FallingLeafParticle) leaves.get(leaves.size() - 1);
+        var soul = (mods.betterfoliage.render.particle.RisingSoulParticle) souls.get(souls.size() - 1);
+        var c = leaf.color();
+        System.out.printf("[particles] leaf at %.2f %.2f %.2f: sprite %s, colour %.3f %.3f %.3f (oak particle colour %06X x tint %06X)%n", leaf.x(), leaf.y(), leaf.z(), leaf.sprite(),
+                c[0], c[1], c[2], mods.betterfoliage.fixes.DynamicLeaves.particleSource(Blocks.f_50050_.m_49966_()).getParticleColor() & 0xFFFFFF, Host.MC.m_91298_().m_92577_(Blocks.f_50050_.m_49966_(), level, BlockPos.f_121853_, 0));
+        double soulY = soul.y();
+        for (int i = 0; i < 80; i++) Host.tick();
+        System.out.printf("[particles] after 80 more ticks the leaf rests at %.2f %.2f %.2f, alpha %.2f, alive %s%n", leaf.x(), leaf.y(), leaf.z(), leaf.color()[3], leaf.m_107276_());
+        System.out.printf("[particles] soul: sprite %s, track %s, rose from y %.2f to %.2f, alive %s%n", soul.sprite(), soul.getTrack(), soulY, soul.y(), soul.m_107276_());
+
+        // The mixin's checks, called as it calls them: a leaf falling into water rests and fades, into lava it is removed.
+        Host.clientConfig().getConfigData().set("fallingLeaves.liquidInteraction", true);
+        var met = new java.util.ArrayList<String>();
+        for (var liquid : List.of(Blocks.f_49990_, Blocks.f_49991_)) {
+            var pos = new BlockPos(met.size() * 4 + 20, 64, 0);
+            level.m_7731_(pos, liquid.m_49966_(), 3);
+            var drop = new mods.betterfoliage.render.particle.FallingLeafParticle(level, pos.m_7494_(), mods.betterfoliage.render.particle.LeafParticleType.DEFAULT, -1, -1);
+            engine.m_107344_(drop);
+            while (mods.betterfoliage.fixes.LeafParticleOptions.contact(level, drop.m_107277_()) == mods.betterfoliage.fixes.LeafParticleOptions.Liquid.NONE && drop.m_107276_()) Host.tick();
+            met.add(String.format("%s at y %.2f", mods.betterfoliage.fixes.LeafParticleOptions.contact(level, drop.m_107277_()), drop.y()));
+        }
+        System.out.println("[particles] leavesEnabled " + mods.betterfoliage.fixes.FoliageParticleTicks.leavesEnabled() + ", liquidInteraction "
+                + mods.betterfoliage.fixes.LeafParticleOptions.liquidInteraction() + ", fadeOut " + mods.betterfoliage.fixes.LeafParticleOptions.fadeOut()
+                + ": leaves dropped into water and lava meet " + met + " (the mixin: water -> rest and fade, lava -> removed)");
+        Host.clientConfig().getConfigData().set("fallingLeaves.liquidInteraction", false);
     }
 
     private static String names(java.util.Collection<Class<?>> types) {

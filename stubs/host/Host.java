@@ -75,9 +75,10 @@ public final class Host {
     /** Reads the edited config file again, as Forge's file watcher does. */
     public static void reloadConfig() { ConfigTracker.reload(clientConfig(), modBus()); }
 
-    /** One client tick: START, then END. */
+    /** One client tick: START, the particles, then END. */
     public static void tick() {
         forgeBus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        MC.f_91061_.m_107388_();
         forgeBus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 }
