@@ -176,6 +176,8 @@ public final class ExampleClient {
                 + mods.betterfoliage.fixes.LeafParticleOptions.liquidInteraction() + ", fadeOut " + mods.betterfoliage.fixes.LeafParticleOptions.fadeOut()
                 + ": leaves dropped into water and lava meet " + met + " (the mixin: water -> rest and fade, lava -> removed)");
         Host.clientConfig().getConfigData().set("fallingLeaves.liquidInteraction", false);
+    }
+
     /** Lily pads on a pond near the player and one far away: what a scan pass found and what the render hook drew. */
     static void lilypads() {
         var level = Host.MC.f_91073_;
