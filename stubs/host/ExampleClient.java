@@ -53,6 +53,7 @@ public final class ExampleClient {
 
         reload();
         leaves();
+        pond();
     }
 
     /** The resource reload: packs, atlases, the bake; then what the generated pack serves. */
@@ -69,6 +70,25 @@ public final class ExampleClient {
                         + ", corner alpha " + (image.getRGB(0, 0) >>> 24) + ", centre alpha " + (image.getRGB(image.getWidth() / 2, image.getHeight() / 2) >>> 24));
             }
         }
+    }
+
+    /** A pond (dirt under 3 blocks and under 1 block of water, sand beside the deep water); netherrack and packed ice over air. */
+    static void pond() {
+        var level = Host.MC.f_91073_;
+        BlockPos deep = new BlockPos(0, 60, 20), shallow = new BlockPos(4, 60, 20), sand = new BlockPos(1, 61, 20);
+        BlockPos netherrack = new BlockPos(0, 70, 24), ice = new BlockPos(10, 70, 24);
+        level.m_7731_(deep, Blocks.f_50493_.m_49966_(), 3);
+        level.m_7731_(shallow, Blocks.f_50493_.m_49966_(), 3);
+        for (int y = 1; y <= 3; y++) level.m_7731_(deep.m_7918_(0, y, 0), Blocks.f_49990_.m_49966_(), 3);
+        level.m_7731_(shallow.m_7494_(), Blocks.f_49990_.m_49966_(), 3);
+        level.m_7731_(sand, Blocks.f_49992_.m_49966_(), 3);
+        level.m_7731_(netherrack, Blocks.f_50134_.m_49966_(), 3);
+        level.m_7731_(ice, Blocks.f_50354_.m_49966_(), 3);
+        printRendered("pond", "dirt under 3 blocks of water", deep);
+        printRendered("pond", "dirt under 1 block of water", shallow);
+        printRendered("pond", "sand beside deep water", sand);
+        printRendered("pond", "netherrack over air", netherrack);
+        printRendered("pond", "packed ice over air", ice);
     }
 
     /** Prints, per layer, the block's own quads and those the mod added, with their sprite and tint index. */
