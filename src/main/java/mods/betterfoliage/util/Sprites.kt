@@ -8,6 +8,9 @@ import mods.betterfoliage.model.HSB
 import net.minecraft.client.Minecraft
 import net.minecraft.resources.ResourceLocation
 
+/** The PNG of a texture id such as `minecraft:block/oak_leaves`. */
+fun textureFile(texture: ResourceLocation) = ResourceLocation(texture.m_135827_(), "textures/${texture.m_135815_()}.png")
+
 /** What a texture that cannot be read averages to: plain white. */
 private val NEUTRAL = HSB(0.0f, 0.0f, 1.0f)
 
@@ -17,8 +20,7 @@ private val NEUTRAL = HSB(0.0f, 0.0f, 1.0f)
  * taken in RGB and then converted. A missing or unreadable (or fully transparent) texture gives white.
  */
 val ResourceLocation.averageHSB: HSB get() {
-    val file = ResourceLocation(m_135827_(), "textures/${m_135815_()}.png")
-    val resource = Minecraft.m_91087_().m_91098_().m_213713_(file).orElse(null) ?: return NEUTRAL
+    val resource = Minecraft.m_91087_().m_91098_().m_213713_(textureFile(this)).orElse(null) ?: return NEUTRAL
     val image = try { BakeColors.loadImage(resource) } catch (e: IOException) { null } ?: return NEUTRAL
 
     var count = 0L; var red = 0L; var green = 0L; var blue = 0L

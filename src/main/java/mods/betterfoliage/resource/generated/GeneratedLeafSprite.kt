@@ -2,15 +2,13 @@ package mods.betterfoliage.resource.generated
 
 import java.awt.image.BufferedImage
 
+import mods.betterfoliage.util.textureFile
+
 import net.minecraft.client.Minecraft
 import net.minecraft.resources.ResourceLocation
 
 /** Leaf-named blocks that are not leaf blocks, left out of leaf handling whatever their name says. */
 val excludedLeafBlocks: Set<ResourceLocation> = emptySet()
-
-/** The PNG of a texture id such as `minecraft:block/oak_leaves`. */
-fun textureFile(texture: ResourceLocation) =
-    ResourceLocation(texture.m_135827_(), "textures/${texture.m_135815_()}.png")
 
 /** True when the game's resources hold the texture's PNG. */
 fun leafTextureExists(texture: ResourceLocation): Boolean =

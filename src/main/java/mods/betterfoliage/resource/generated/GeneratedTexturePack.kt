@@ -10,6 +10,7 @@ import mods.betterfoliage.BetterFoliage
 import mods.betterfoliage.fixes.BakeColors
 import mods.betterfoliage.fixes.LeafTextures
 import mods.betterfoliage.util.HasLogger
+import mods.betterfoliage.util.textureFile
 
 import net.minecraft.client.Minecraft
 import net.minecraft.network.chat.Component
