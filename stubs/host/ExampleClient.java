@@ -328,6 +328,16 @@ public final class ExampleClient {
         WindblownRendering.emitEmbeddium(sink, pose, reed, bright, 1F, 1F, 1F, lights, 0, true, dirtModel, reedPos, Blocks.f_50493_.m_49966_());
         System.out.println("[compat] Windblown: " + sink.windQuads + " quads marked, leaf alpha code " + (int) (sink.vertices.get(0).a() * 255)
                 + ", reed alpha codes " + sink.vertices.subList(4, 8).stream().map(v -> (int) (v.a() * 255)).toList());
+        BlockPos shallow = new BlockPos(4, 60, 20);
+        var shallowModel = Host.MC.m_91289_().m_110910_(level.m_8055_(shallow));
+        var shallowData = shallowModel.getModelData(level, shallow, level.m_8055_(shallow), ModelData.EMPTY);
+        for (boolean shaders : new boolean[] {false, true}) {
+            IrisApi.getInstance().shaderPackInUse = shaders;
+            var geometry = WindblownRendering.embeddiumBase(shallowModel, Layers.INSTANCE.getTufts());
+            var quads = Game.quads(geometry, shallow, Layers.INSTANCE.getTufts(), shallowData);
+            System.out.println("[compat] Embeddium geometry of dirt under 1 block of water, tufts layer, shader pack " + shaders + ": "
+                    + geometry.getClass().getSimpleName() + ", " + quads.size() + " quads, " + quads.stream().filter(WindblownRendering::isReed).count() + " reeds");
+        }
         BlockPos one = new BlockPos(60, 64, 0), two = new BlockPos(70, 64, 0);
         for (var side : Direction.values()) {
             level.m_7731_(one.m_121945_(side), Blocks.f_50050_.m_49966_(), 3);

@@ -5,6 +5,7 @@ import host.Game
 import host.Host
 import me.jellysquid.mods.sodium.client.compat.ccl.SinkingVertexBuilder
 import me.jellysquid.mods.sodium.client.render.chunk.compile.ChunkBuildBuffers
+import mods.betterfoliage.BetterFoliageMod
 import mods.betterfoliage.compat.oculus.OculusBlockContext
 import mods.betterfoliage.fixes.WindblownRendering
 import mods.betterfoliage.fixes.mixin.OptionalRenderMixins
@@ -19,6 +20,7 @@ import net.minecraft.core.Direction
 import net.minecraft.resources.ResourceLocation
 import net.minecraft.world.level.block.Blocks
 import net.minecraft.world.level.block.state.BlockState
+import net.minecraftforge.client.model.data.ModelData
 import net.minecraftforge.fml.loading.LoadingModList
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.BeforeAll
@@ -73,6 +75,22 @@ class CompatTest {
         assertEquals(2, sink.windQuads)
         // code 3 in the top bits, the phase from half the height above the root (y & 15) + 1 = 1
         assertEquals((4 until 8).map { 192 + Math.round(((reed.getY(it - 4) - 1f) * 0.5f).coerceIn(0f, 1f) * 63) }, sink.vertices.drop(4).map { (it.a * 255).toInt() })
+    }
+
+    @Test
+    fun `Embeddium takes reed geometry from the wrapped dirt model only with a shader pack`() {
+        BetterFoliageMod.config.reed.population.set(64)
+        Host.tick()
+        val dirt = BlockPos(0, 60, 30).also { level.m_7731_(it, Blocks.f_50493_.m_49966_(), 3) }
+        level.m_7731_(dirt.m_7494_(), Blocks.f_49990_.m_49966_(), 3)
+        val model = Host.MC.m_91289_().m_110910_(level.m_8055_(dirt))
+        val data = model.getModelData(level, dirt, level.m_8055_(dirt), ModelData.EMPTY)
+        fun reeds() = Game.quads(WindblownRendering.embeddiumBase(model, Layers.tufts), dirt, Layers.tufts, data).count { WindblownRendering.isReed(it) }
+        IrisApi.getInstance().shaderPackInUse = false
+        assertEquals(0, reeds())
+        IrisApi.getInstance().shaderPackInUse = true
+        assertEquals(4, reeds())
+        IrisApi.getInstance().shaderPackInUse = false
     }
 
     @Test

@@ -23,7 +23,7 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 abstract class EmbeddiumFoliageMixin {
 
     @Redirect(
-        method = "renderModel",
+        method = "getGeometry",
         at = @At(value = "INVOKE", target = "Lme/jellysquid/mods/sodium/client/render/chunk/compile/pipeline/BlockRenderContext;model()Lnet/minecraft/client/resources/model/BakedModel;"),
         require = 0
     )
