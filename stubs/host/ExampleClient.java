@@ -42,7 +42,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.packs.PackType;
-import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -99,7 +98,8 @@ public final class ExampleClient {
         int logged = Host.log.size();
         Game.reload();
         Host.log.subList(logged, Host.log.size()).stream().filter(line -> !line.contains("generated pack")).forEach(line -> System.out.println("[bake] " + line));
-        System.out.println("[pack] client packs added: " + Game.addedPacks.get(PackType.CLIENT_RESOURCES).stream().map(Pack::m_10446_).toList()
+        System.out.println("[pack] client packs added: " + Game.addedPacks.get(PackType.CLIENT_RESOURCES).stream()
+                .map(pack -> pack.m_10446_() + " \"" + pack.m_10429_().getString() + "\" (" + pack.m_10442_().getString() + ")").toList()
                 + ", data packs added: " + Game.addedPacks.get(PackType.SERVER_DATA).size());
         for (var entry : Host.MC.m_91098_().m_214159_("textures/blocks", id -> id.m_135815_().contains("bf_leaf_gen")).entrySet()) {
             try (var input = entry.getValue().m_215507_()) {

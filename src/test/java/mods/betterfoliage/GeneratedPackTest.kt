@@ -5,6 +5,7 @@ import host.Host
 import net.minecraft.client.renderer.texture.TextureAtlas
 import net.minecraft.resources.ResourceLocation
 import net.minecraft.server.packs.PackType
+import net.minecraft.server.packs.metadata.pack.PackMetadataSection
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
@@ -39,6 +40,13 @@ class GeneratedPackTest {
     fun `the pack is offered for client resources only`() {
         assertEquals(listOf("betterfoliage:generated"), Game.addedPacks[PackType.CLIENT_RESOURCES]!!.map { it.m_10446_() })
         assertEquals(0, Game.addedPacks[PackType.SERVER_DATA]!!.size)
+    }
+
+    @Test
+    fun `the pack is offered with its metadata`() {
+        val pack = Game.addedPacks[PackType.CLIENT_RESOURCES]!!.single()
+        assertEquals("RLFoliage generated assets", pack.m_10442_().getString())
+        assertEquals(15, pack.m_10445_().m_5550_(PackMetadataSection.f_10366_)!!.m_10374_())
     }
 
     @Test

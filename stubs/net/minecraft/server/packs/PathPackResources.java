@@ -3,10 +3,15 @@ package net.minecraft.server.packs;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import com.google.gson.JsonParser;
+
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.metadata.MetadataSectionSerializer;
 import net.minecraft.server.packs.resources.IoSupplier;
 
 public class PathPackResources implements PackResources {
@@ -16,6 +21,21 @@ public class PathPackResources implements PackResources {
     public PathPackResources(String name, Path root, boolean builtin) { this.name = name; this.root = root; }
 
     private Path file(PackType type, String namespace, String path) { return root.resolve(type.m_10305_()).resolve(namespace).resolve(path); }
+
+    @Override public IoSupplier<InputStream> m_8017_(String... path) {
+        var file = root.resolve(String.join("/", path));
+        return Files.isRegularFile(file) ? () -> Files.newInputStream(file) : null;
+    }
+
+    /** The section of the root pack.mcmeta, as the game's AbstractPackResources reads it. */
+    @Override public <T> T m_5550_(MetadataSectionSerializer<T> serializer) throws IOException {
+        var file = m_8017_("pack.mcmeta");
+        if (file == null) return null;
+        try (var reader = new InputStreamReader(file.m_247737_(), StandardCharsets.UTF_8)) {
+            var section = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject(serializer.m_7991_());
+            return section == null ? null : serializer.m_6322_(section);
+        }
+    }
 
     @Override public IoSupplier<InputStream> m_214146_(PackType type, ResourceLocation location) {
         var file = file(type, location.m_135827_(), location.m_135815_());
@@ -44,4 +64,6 @@ public class PathPackResources implements PackResources {
     }
 
     @Override public String m_5542_() { return name; }
+
+    @Override public void close() {}
 }

@@ -17,6 +17,8 @@ import net.minecraft.network.chat.Component
 import net.minecraft.resources.ResourceLocation
 import net.minecraft.server.packs.PackResources
 import net.minecraft.server.packs.PackType
+import net.minecraft.server.packs.metadata.MetadataSectionSerializer
+import net.minecraft.server.packs.metadata.pack.PackMetadataSection
 import net.minecraft.server.packs.repository.Pack
 import net.minecraft.server.packs.repository.PackSource
 import net.minecraft.server.packs.repository.RepositorySource
@@ -91,4 +93,13 @@ class GeneratedTexturePack(val namespace: String, val description: String) : Has
     override fun m_5698_(type: PackType): Set<String> = if (type == PackType.CLIENT_RESOURCES) setOf(namespace) else emptySet()
 
     override fun m_5542_(): String = packId
+
+    /** The pack section only: [description], pack format 15 (1.20.1 client resources). */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> m_5550_(serializer: MetadataSectionSerializer<T>): T? =
+        if (serializer == PackMetadataSection.f_10366_) PackMetadataSection(Component.m_237113_(description), 15) as T else null
+
+    override fun m_8017_(vararg path: String): IoSupplier<InputStream>? = null
+
+    override fun close() {}
 }
