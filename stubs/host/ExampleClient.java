@@ -209,12 +209,15 @@ public final class ExampleClient {
         }
         for (int i = 0; i < 21; i++) Host.tick();
         var targets = mods.betterfoliage.render.block.vanilla.LilypadMeshes.INSTANCE.getTargets();
-        var drawn = new VertexRecorder();
-        Host.forgeBus().post(new net.minecraftforge.client.event.RenderLevelStageEvent(net.minecraftforge.client.event.RenderLevelStageEvent.Stage.AFTER_CUTOUT_BLOCKS, new com.mojang.blaze3d.vertex.PoseStack(), drawn));
+        var camera = new net.minecraft.client.Camera(new net.minecraft.world.phys.Vec3(100, 65, 100));
+        Host.forgeBus().post(new net.minecraftforge.client.event.RenderLevelStageEvent(net.minecraftforge.client.event.RenderLevelStageEvent.Stage.AFTER_CUTOUT_BLOCKS, new com.mojang.blaze3d.vertex.PoseStack(), camera));
+        var drawn = Host.MC.m_91269_().m_110104_().drawn.get(Layers.INSTANCE.getTufts()).quadsByBlock();
         for (var pos : pads) {
             var data = targets.get(pos);
-            System.out.println("[lilypad] lily pad at " + pos + (data == null ? ": not a target" : ": " + data + ", drew " + drawn.quadsByBlock().getOrDefault(pos.m_7495_(), List.of()).size()
-                    + " root quads below, " + drawn.quadsByBlock().getOrDefault(pos, List.of()).size() + " flower quads on it, light " + drawn.quadsByBlock().get(pos.m_7495_()).get(0)));
+            var rel = pos.m_7918_(-100, -65, -100);
+            System.out.println("[lilypad] lily pad at " + pos + (data == null ? ": not a target" : ": " + data + ", drew " + drawn.getOrDefault(rel.m_7495_(), List.of()).size()
+                    + " root quads below, " + drawn.getOrDefault(rel, List.of()).size() + " flower quads on it, light " + drawn.get(rel.m_7495_()).get(0)
+                    + "; read from the buffer source's " + Layers.INSTANCE.getTufts() + " batch, camera at [100, 65, 100]: pad at " + rel + ", roots at " + rel.m_7495_() + " camera-relative"));
         }
     }
 

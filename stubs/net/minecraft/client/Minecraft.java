@@ -9,6 +9,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.server.packs.PackType;
@@ -28,6 +29,7 @@ public class Minecraft {
     private final TextureManager textureManager = new TextureManager();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final BlockColors blockColors = new BlockColors();
+    private final RenderBuffers renderBuffers = new RenderBuffers();
 
     public static Minecraft m_91087_() { return INSTANCE; }
 
@@ -36,4 +38,5 @@ public class Minecraft {
     public BlockColors m_91298_() { return blockColors; }
     public ResourceManager m_91098_() { return resourceManager; }
     public TextureManager m_91097_() { return textureManager; }
+    public RenderBuffers m_91269_() { return renderBuffers; }
 }

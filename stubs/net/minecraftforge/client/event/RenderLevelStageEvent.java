@@ -1,10 +1,10 @@
 // Stand-in for Forge 47's RenderLevelStageEvent: one stage of drawing the level, with its pose
-// stack and the buffer that stage's geometry goes to.
+// stack and camera (Forge's constructor also takes the level renderer, projection, ticks and frustum).
 package net.minecraftforge.client.event;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import net.minecraft.client.Camera;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RenderLevelStageEvent extends Event {
@@ -14,12 +14,11 @@ public class RenderLevelStageEvent extends Event {
 
     private final Stage stage;
     private final PoseStack poseStack;
-    private final VertexConsumer buffer;
+    private final Camera camera;
 
-    public RenderLevelStageEvent(Stage stage, PoseStack poseStack, VertexConsumer buffer) { this.stage = stage; this.poseStack = poseStack; this.buffer = buffer; }
+    public RenderLevelStageEvent(Stage stage, PoseStack poseStack, Camera camera) { this.stage = stage; this.poseStack = poseStack; this.camera = camera; }
 
     public Stage getStage() { return stage; }
     public PoseStack getPoseStack() { return poseStack; }
-    /** The stand-in's buffer for this stage (the game would take one from its buffer source). */
-    public VertexConsumer getBuffer() { return buffer; }
+    public Camera getCamera() { return camera; }
 }

@@ -3,13 +3,15 @@ package mods.betterfoliage.render
 import com.mojang.blaze3d.vertex.PoseStack
 import host.Game
 import host.Host
-import host.VertexRecorder
 import mods.betterfoliage.BetterFoliageMod
 import mods.betterfoliage.render.block.vanilla.LilypadMeshes
+import mods.betterfoliage.render.pipeline.Layers
+import net.minecraft.client.Camera
 import net.minecraft.client.player.LocalPlayer
 import net.minecraft.client.renderer.LevelRenderer
 import net.minecraft.core.BlockPos
 import net.minecraft.world.level.block.Blocks
+import net.minecraft.world.phys.Vec3
 import net.minecraftforge.client.event.RenderLevelStageEvent
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.BeforeAll
@@ -43,9 +45,11 @@ class LilypadTest {
         repeat(21) { Host.tick() }
     }
 
-    private fun draw() = VertexRecorder().also {
-        Host.forgeBus().post(RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_CUTOUT_BLOCKS, PoseStack(), it))
-    }.quadsByBlock()
+    /** Draws with the camera at (2, 70, -1); the quads by camera-relative block, as the buffer source's cutout batch got them. */
+    private fun draw(): Map<BlockPos, List<Int>> {
+        Host.forgeBus().post(RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_CUTOUT_BLOCKS, PoseStack(), Camera(Vec3(2.0, 70.0, -1.0))))
+        return Host.MC.m_91269_().m_110104_().drawn[Layers.tufts]!!.quadsByBlock()
+    }
 
     @Test
     fun `a pass finds the lily pads in the box, turning the feature off clears them`() {
@@ -69,15 +73,16 @@ class LilypadTest {
     }
 
     @Test
-    fun `roots hang below every target, lit at the pad, and flowers follow the population`() {
+    fun `roots hang below every target camera-relative, lit at the pad, and flowers follow the population`() {
         for (population in listOf(0, 64)) {
             config.population.set(population)
             rescan()
             val quads = draw()
             for (pos in near) {
                 val light = LevelRenderer.m_109541_(level, pos)
-                assertEquals(List(4) { light }, quads[pos.m_7495_()])
-                assertEquals(if (population == 0) null else List(4) { light }, quads[pos])
+                val rel = pos.m_7918_(-2, -70, 1)
+                assertEquals(List(4) { light }, quads[rel.m_7495_()])
+                assertEquals(if (population == 0) null else List(4) { light }, quads[rel])
                 assertEquals(population == 64, LilypadMeshes.targets[pos]!!.flowerIdx != null)
             }
             assertEquals(near.size * (if (population == 0) 1 else 2), quads.size)

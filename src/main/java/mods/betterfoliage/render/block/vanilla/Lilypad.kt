@@ -6,6 +6,7 @@ import mods.betterfoliage.model.Quad
 import mods.betterfoliage.model.bake
 import mods.betterfoliage.model.crossModelsRaw
 import mods.betterfoliage.model.tuftModels
+import mods.betterfoliage.render.pipeline.Layers
 import mods.betterfoliage.util.Atlas
 import mods.betterfoliage.util.Double3
 import mods.betterfoliage.util.Invalidator
@@ -57,20 +58,24 @@ object LilypadMeshes {
 
     fun onClientTick(event: TickEvent.ClientTickEvent) = LilypadScan.tick(event, targets)
 
-    /** After the cutout blocks: each target's roots (and flower), lit with the light at the lily pad. */
+    /** After the cutout blocks: each target's roots (and flower), lit with the light at the lily pad, camera-relative, through the game's buffer source. */
     fun onRenderLevel(event: RenderLevelStageEvent) {
         if (event.stage != RenderLevelStageEvent.Stage.AFTER_CUTOUT_BLOCKS) return
         val level = Minecraft.m_91087_().f_91073_ ?: return
         val pose = event.poseStack
+        val camera = event.camera.m_90583_()
+        val source = Minecraft.m_91087_().m_91269_().m_110104_()
+        val buffer = source.m_6299_(Layers.tufts)
         val brightness = floatArrayOf(1f, 1f, 1f, 1f)
         targets.forEach { (pos, data) ->
             val light = LevelRenderer.m_109541_(level, pos)
             val lights = IntArray(4) { light }
             pose.m_85836_()
-            pose.m_85837_(pos.m_123341_().toDouble(), pos.m_123342_().toDouble(), pos.m_123343_().toDouble())
+            pose.m_85837_(pos.m_123341_() - camera.f_82479_, pos.m_123342_() - camera.f_82480_, pos.m_123343_() - camera.f_82481_)
             val quads = roots[data.rootIdx] + (data.flowerIdx?.let { flowers[it] } ?: emptyList())
-            quads.forEach { event.buffer.m_85995_(pose.m_85850_(), it, brightness, 1f, 1f, 1f, lights, OverlayTexture.f_118083_, false) }
+            quads.forEach { buffer.m_85995_(pose.m_85850_(), it, brightness, 1f, 1f, 1f, lights, OverlayTexture.f_118083_, false) }
             pose.m_85849_()
         }
+        source.m_109912_(Layers.tufts)
     }
 }

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1's Camera: only its position (set by the host when built).
+package net.minecraft.client;
+
+import net.minecraft.world.phys.Vec3;
+
+public class Camera {
+    private final Vec3 position;
+
+    public Camera(Vec3 position) { this.position = position; }
+
+    public Vec3 m_90583_() { return position; }
+}
