@@ -177,7 +177,19 @@ public final class ExampleClient {
         System.out.printf("[particles] leaf at %.2f %.2f %.2f: sprite %s, colour %.3f %.3f %.3f (oak particle colour %06X x tint %06X)%n", leaf.x(), leaf.y(), leaf.z(), leaf.sprite(),
                 c[0], c[1], c[2], mods.betterfoliage.fixes.DynamicLeaves.particleSource(Blocks.f_50050_.m_49966_()).getParticleColor() & 0xFFFFFF, Host.MC.m_91298_().m_92577_(Blocks.f_50050_.m_49966_(), level, BlockPos.f_121853_, 0));
         double soulY = soul.y();
-        for (int i = 0; i < 80; i++) Host.tick();
+        var drawn = new VertexRecorder();
+        for (int i = 0; i < 80; i++) {
+            Host.tick();
+            if (i == 9) soul.m_5744_(drawn, new net.minecraft.client.Camera(), 1F);
+        }
+        var quads = new ArrayList<String>();
+        for (int q = 0; q < drawn.vertices.size(); q += 4) {
+            var quad = drawn.vertices.subList(q, q + 4);
+            float u = (quad.get(0).u() + quad.get(2).u()) / 2;
+            var sprite = Game.atlas(TextureAtlas.PARTICLES).sprites().values().stream().filter(s -> s.m_118409_() <= u && u < s.m_118410_()).findFirst().orElseThrow();
+            quads.add(String.format("%s at y %.2f", sprite, (quad.get(0).y() + quad.get(1).y()) / 2));
+        }
+        System.out.println("[particles] the soul drawn 10 ticks later (camera at 0 0 0), its head quad then its track quads: " + quads);
         System.out.printf("[particles] after 80 more ticks the leaf rests at %.2f %.2f %.2f, alpha %.2f, alive %s%n", leaf.x(), leaf.y(), leaf.z(), leaf.color()[3], leaf.m_107276_());
         System.out.printf("[particles] soul: sprite %s, track %s, rose from y %.2f to %.2f, alive %s%n", soul.sprite(), soul.getTrack(), soulY, soul.y(), soul.m_107276_());
 

@@ -13,7 +13,7 @@ import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.core.BlockPos;
 
 public class VertexRecorder implements VertexConsumer {
-    public record Vertex(float x, float y, float z, float r, float g, float b, float a, int light) {}
+    public record Vertex(float x, float y, float z, float r, float g, float b, float a, float u, float v, int light) {}
 
     public final List<BakedQuad> quads = new ArrayList<>();
     public final List<Vertex> vertices = new ArrayList<>();
@@ -29,7 +29,7 @@ public class VertexRecorder implements VertexConsumer {
     }
 
     @Override public void m_5954_(float x, float y, float z, float r, float g, float b, float a, float u, float v, int overlay, int light, float nx, float ny, float nz) {
-        vertices.add(new Vertex(x, y, z, r, g, b, a, light));
+        vertices.add(new Vertex(x, y, z, r, g, b, a, u, v, light));
     }
 
     /** The lights of the quads drawn, under the block each quad's centre lies in. */

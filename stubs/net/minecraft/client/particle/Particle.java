@@ -48,6 +48,8 @@ public abstract class Particle {
         f_107212_ += dx; f_107213_ = y; f_107214_ += dz;
     }
 
+    public abstract ParticleRenderType m_7556_();
+
     public void m_107274_() { f_107220_ = true; }
     public boolean m_107276_() { return !f_107220_; }
     public AABB m_107277_() {

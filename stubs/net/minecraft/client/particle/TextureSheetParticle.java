@@ -10,6 +10,10 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
     protected TextureSheetParticle(ClientLevel level, double x, double y, double z) { super(level, x, y, z); }
 
     protected void m_108337_(TextureAtlasSprite sprite) { f_108321_ = sprite; }
+    @Override protected float m_5970_() { return f_108321_.m_118409_(); }
+    @Override protected float m_5952_() { return f_108321_.m_118410_(); }
+    @Override protected float m_5951_() { return f_108321_.m_118411_(); }
+    @Override protected float m_5950_() { return f_108321_.m_118412_(); }
 
     public TextureAtlasSprite sprite() { return f_108321_; }
 }

@@ -2,6 +2,7 @@ package mods.betterfoliage.render
 
 import host.Game
 import host.Host
+import host.VertexRecorder
 import mods.betterfoliage.BetterFoliageMod
 import mods.betterfoliage.fixes.DynamicLeaves
 import mods.betterfoliage.fixes.FoliageParticleTicks
@@ -12,6 +13,7 @@ import mods.betterfoliage.model.FixedSpriteSet
 import mods.betterfoliage.render.particle.FallingLeafParticle
 import mods.betterfoliage.render.particle.LeafParticleType
 import mods.betterfoliage.render.particle.RisingSoulParticle
+import net.minecraft.client.Camera
 import net.minecraft.client.ParticleStatus
 import net.minecraft.client.player.LocalPlayer
 import net.minecraft.core.BlockPos
@@ -103,5 +105,15 @@ class ParticlesTest {
         souls.forEach { Host.MC.f_91061_.m_107344_(it) }
         repeat(5) { Host.tick() }
         assertTrue(souls.all { it.y() > 66.0 && it.sprite() in (ReloadTextures.soulHeads() as FixedSpriteSet).sprites })
+    }
+
+    @Test
+    fun `a risen soul draws its head and a track below it`() {
+        val soul = spawned<RisingSoulParticle>().first().also { Host.MC.f_91061_.m_107344_(it) }
+        repeat(5) { Host.tick() }
+        val quads = VertexRecorder().also { soul.m_5744_(it, Camera(), 1f) }.vertices.chunked(4)
+        val sprites = quads.map { quad -> listOf(soul.sprite(), soul.track).single { it.m_118409_() == quad[2].u } }
+        assertEquals(listOf(soul.sprite()) + List(quads.size - 1) { soul.track }, sprites)
+        assertTrue(quads.size > 1 && quads.drop(1).all { it[0].y < quads[0][0].y })
     }
 }

@@ -4,6 +4,7 @@ import mods.betterfoliage.config.config
 import mods.betterfoliage.fixes.LeafParticleOptions
 import mods.betterfoliage.fixes.ReloadTextures
 import net.minecraft.client.multiplayer.ClientLevel
+import net.minecraft.client.particle.ParticleRenderType
 import net.minecraft.client.particle.TextureSheetParticle
 import net.minecraft.core.BlockPos
 import kotlin.math.cos
@@ -25,6 +26,9 @@ class FallingLeafParticle(level: ClientLevel, pos: BlockPos, type: LeafParticleT
         f_107663_ = (0.1 * cfg.size.value).toFloat()
         m_107257_((cfg.lifetime.value * 20).toInt())
     }
+
+    /** Translucent: the leaf fades out. */
+    override fun m_7556_(): ParticleRenderType = ParticleRenderType.f_107431_
 
     override fun m_5989_() {
         f_107209_ = f_107212_; f_107210_ = f_107213_; f_107211_ = f_107214_
