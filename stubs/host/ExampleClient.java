@@ -19,6 +19,7 @@ import mods.betterfoliage.BetterFoliageMod;
 import mods.betterfoliage.compat.oculus.OculusBlockContext;
 import mods.betterfoliage.fixes.LeafRenderLayers;
 import mods.betterfoliage.fixes.LeafShaderLighting;
+import mods.betterfoliage.fixes.LeafTextures;
 import mods.betterfoliage.fixes.ReedLighting;
 import mods.betterfoliage.fixes.ShaderPackState;
 import mods.betterfoliage.fixes.WindblownRendering;
@@ -107,6 +108,11 @@ public final class ExampleClient {
                 System.out.println("[pack] serves " + entry.getKey() + ": " + image.getWidth() + "x" + image.getHeight()
                         + ", corner alpha " + (image.getRGB(0, 0) >>> 24) + ", centre alpha " + (image.getRGB(image.getWidth() / 2, image.getHeight() / 2) >>> 24));
             }
+        }
+        var modSprites = List.of("betterfoliage:blocks/better_grass_long_0", LeafTextures.generatedId(new ResourceLocation("minecraft", "block/oak_leaves")).toString(), "betterfoliage:particle/falling_leaf_default_0");
+        for (var atlas : List.of(Game.atlas(TextureAtlas.f_118259_), Game.atlas(TextureAtlas.PARTICLES))) {
+            System.out.println("[pack] atlas " + atlas.m_118330_() + " stitched " + (atlas.sprites().size() - 1) + " sprites and the missing sprite, of the mod's "
+                    + modSprites.stream().filter(id -> atlas.sprites().containsKey(new ResourceLocation(id))).toList());
         }
     }
 

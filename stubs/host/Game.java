@@ -92,24 +92,30 @@ public final class Game {
         return atlas;
     }
 
-    /** Stitches the block atlas (textures/block, textures/blocks) and the particle atlas, each followed by TextureStitchEvent.Post. */
+    /** Stitches the block atlas and the particle atlas from their atlases/ files, each followed by TextureStitchEvent.Post. */
     public static void stitch() {
-        stitch(TextureAtlas.f_118259_, "textures/block", "textures/blocks");
-        stitch(TextureAtlas.PARTICLES, "textures/particle");
+        stitch(TextureAtlas.f_118259_, "blocks");
+        stitch(TextureAtlas.PARTICLES, "particles");
     }
 
-    public static void stitch(ResourceLocation atlasId, String... folders) {
+    /** As the game does: the directory sources of every pack's minecraft:atlases/<info>.json, each sprite <namespace>:<prefix><path in the source folder>. */
+    public static void stitch(ResourceLocation atlasId, String info) {
         var contents = new ArrayList<SpriteContents>();
-        for (String folder : folders) {
-            Host.MC.m_91098_().m_214159_(folder, id -> id.m_135815_().endsWith(".png")).forEach((file, resource) -> {
-                try (var input = resource.m_215507_()) {
-                    var image = ImageIO.read(input);
-                    var path = file.m_135815_();
-                    contents.add(new SpriteContents(new ResourceLocation(file.m_135827_(), path.substring(9, path.length() - 4)), image.getWidth(), image.getHeight()));
-                } catch (java.io.IOException e) {
-                    throw new java.io.UncheckedIOException(e);
-                }
-            });
+        for (var sources : Host.MC.m_91098_().m_213829_(new ResourceLocation("minecraft", "atlases/" + info + ".json"))) {
+            for (var source : json(sources).getAsJsonArray("sources")) {
+                var directory = source.getAsJsonObject();
+                if (!directory.get("type").getAsString().equals("directory")) continue;
+                var folder = "textures/" + directory.get("source").getAsString();
+                Host.MC.m_91098_().m_214159_(folder, id -> id.m_135815_().endsWith(".png")).forEach((file, resource) -> {
+                    try (var input = resource.m_215507_()) {
+                        var image = ImageIO.read(input);
+                        var path = file.m_135815_();
+                        contents.add(new SpriteContents(new ResourceLocation(file.m_135827_(), directory.get("prefix").getAsString() + path.substring(folder.length() + 1, path.length() - 4)), image.getWidth(), image.getHeight()));
+                    } catch (java.io.IOException e) {
+                        throw new java.io.UncheckedIOException(e);
+                    }
+                });
+            }
         }
         var atlas = atlas(atlasId);
         atlas.m_118312_(contents);
@@ -136,13 +142,15 @@ public final class Game {
     }
 
     private static JsonObject read(ResourceLocation file) {
-        return Host.MC.m_91098_().m_213713_(file).map(resource -> {
-            try (var reader = new InputStreamReader(resource.m_215507_(), StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(reader).getAsJsonObject();
-            } catch (java.io.IOException e) {
-                throw new java.io.UncheckedIOException(e);
-            }
-        }).orElse(null);
+        return Host.MC.m_91098_().m_213713_(file).map(Game::json).orElse(null);
+    }
+
+    private static JsonObject json(net.minecraft.server.packs.resources.Resource resource) {
+        try (var reader = new InputStreamReader(resource.m_215507_(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** A block model: textures merged along the parent chain, the nearest elements, one box each. */

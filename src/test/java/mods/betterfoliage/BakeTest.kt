@@ -11,6 +11,7 @@ import mods.betterfoliage.render.block.vanilla.StandardMyceliumModel
 import mods.betterfoliage.render.block.vanilla.StandardNetherrackModel
 import mods.betterfoliage.render.block.vanilla.StandardPackedIceModel
 import mods.betterfoliage.render.block.vanilla.StandardSandModel
+import mods.betterfoliage.util.Atlas
 import net.minecraft.client.renderer.block.BlockModelShaper
 import net.minecraft.resources.ResourceLocation
 import net.minecraft.world.level.block.Block
@@ -79,6 +80,14 @@ class BakeTest {
         assertSame(Game.unwrapped[BlockModelShaper.m_110895_(state)], model(overhanging))
         assertTrue(DynamicLeaves.hasParticleSource(state))
         assertEquals(ResourceLocation("minecraft", "block/oak_leaves"), DynamicLeaves.particleSource(state)?.texture)
+    }
+
+    @Test
+    fun `the mod's atlas files bring its sprites and the generated overlays into the atlases`() {
+        for ((atlas, path) in listOf(Atlas.BLOCKS to "blocks/better_grass_long_0", Atlas.BLOCKS to "blocks/bf_leaf_gen_minecraft_3ablock_2foak_5fleaves",
+                Atlas.PARTICLES to "particle/falling_leaf_default_0")) {
+            assertEquals(ResourceLocation("betterfoliage", path), atlas[ResourceLocation("betterfoliage", path)].m_245424_().m_246162_())
+        }
     }
 
     @Test

@@ -55,9 +55,9 @@ class GeneratedPackTest {
     fun `a block atlas stitch drops the overlays, another atlas does not`() {
         served()
         oakLeaves(0xFF994411.toInt())
-        Game.stitch(TextureAtlas.PARTICLES, "textures/particle")
+        Game.stitch(TextureAtlas.PARTICLES, "particles")
         assertEquals(0xFF336699.toInt(), served().getRGB(16, 16))
-        Game.stitch(TextureAtlas.f_118259_, "textures/block", "textures/blocks")
+        Game.stitch(TextureAtlas.f_118259_, "blocks")
         assertEquals(0xFF994411.toInt(), served().getRGB(16, 16))
     }
 }
