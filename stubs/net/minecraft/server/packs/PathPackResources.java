@@ -20,8 +20,6 @@ public class PathPackResources implements PackResources {
 
     public PathPackResources(String name, Path root, boolean builtin) { this.name = name; this.root = root; }
 
-    private Path file(PackType type, String namespace, String path) { return root.resolve(type.m_10305_()).resolve(namespace).resolve(path); }
-
     @Override public IoSupplier<InputStream> m_8017_(String... path) {
         var file = root.resolve(String.join("/", path));
         return Files.isRegularFile(file) ? () -> Files.newInputStream(file) : null;
@@ -38,8 +36,7 @@ public class PathPackResources implements PackResources {
     }
 
     @Override public IoSupplier<InputStream> m_214146_(PackType type, ResourceLocation location) {
-        var file = file(type, location.m_135827_(), location.m_135815_());
-        return Files.isRegularFile(file) ? () -> Files.newInputStream(file) : null;
+        return m_8017_(type.m_10305_(), location.m_135827_(), location.m_135815_());
     }
 
     @Override public void m_8031_(PackType type, String namespace, String path, ResourceOutput output) {
