@@ -2,6 +2,7 @@ package mods.betterfoliage
 
 import host.Game
 import host.Host
+import mods.betterfoliage.fixes.DimensionFoliage
 import mods.betterfoliage.fixes.DynamicLeaves
 import mods.betterfoliage.render.block.vanilla.StandardCactusModel
 import mods.betterfoliage.render.block.vanilla.StandardDirtModel
@@ -13,12 +14,15 @@ import mods.betterfoliage.render.block.vanilla.StandardPackedIceModel
 import mods.betterfoliage.render.block.vanilla.StandardSandModel
 import mods.betterfoliage.util.Atlas
 import net.minecraft.client.renderer.block.BlockModelShaper
+import net.minecraft.client.resources.model.MultiPartBakedModel
 import net.minecraft.resources.ResourceLocation
 import net.minecraft.world.level.block.Block
 import net.minecraft.world.level.block.Blocks
 import net.minecraft.world.level.block.GrassBlock
 import net.minecraft.world.level.block.LeavesBlock
+import net.minecraft.world.level.block.state.BlockState
 import net.minecraftforge.registries.ForgeRegistries
+import org.apache.commons.lang3.tuple.Pair
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertSame
@@ -28,6 +32,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import java.nio.file.Files
 import java.nio.file.Path
+import java.util.function.Predicate
 
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class BakeTest {
@@ -80,6 +85,16 @@ class BakeTest {
         assertSame(Game.unwrapped[BlockModelShaper.m_110895_(state)], model(overhanging))
         assertTrue(DynamicLeaves.hasParticleSource(state))
         assertEquals(ResourceLocation("minecraft", "block/oak_leaves"), DynamicLeaves.particleSource(state)?.texture)
+    }
+
+    @Test
+    fun `a multipart leaf model is kept when a part for the state overhangs`() {
+        val part = Game.unwrapped[BlockModelShaper.m_110895_(overhanging.m_49966_())]!!
+        val key = (model(Blocks.f_50050_) as StandardLeafModel).key
+        for (applies in listOf(true, false)) {
+            val multipart = MultiPartBakedModel(listOf(Pair.of(Predicate<BlockState> { applies }, part)))
+            assertEquals(applies, DimensionFoliage.wrapLeaf(multipart, key, Blocks.f_50050_.m_49966_()) === multipart)
+        }
     }
 
     @Test

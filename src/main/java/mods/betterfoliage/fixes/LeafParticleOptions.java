@@ -39,7 +39,7 @@ public final class LeafParticleOptions {
         int x0 = Mth.m_14107_(bounds.f_82288_);
         int x1 = Mth.m_14165_(bounds.f_82291_);
         int y0 = Mth.m_14107_(bottom);
-        int y1 = Mth.m_14165_(bounds.f_82292_ + 0.05);
+        int y1 = Mth.m_14165_(bounds.f_82292_);
         int z0 = Mth.m_14107_(bounds.f_82290_);
         int z1 = Mth.m_14165_(bounds.f_82293_);
 
