@@ -59,19 +59,19 @@ public final class AmbientSamples {
     }
 
     /**
-     * Averages four samples into data. A neighbour with zero packed light borrows data5's light.
+     * Averages four samples into data. A neighbour with zero packed light borrows the centre's light.
      * Each 16-bit half of packed light holds one light field. After the sum is shifted right by 2,
      * the mask 0x00FF00FF keeps the low byte of each half and drops the low bits the upper field
      * pushed into the lower half.
      */
-    public static void mix(LightingData data, LightingData data2, LightingData data3, LightingData data4, LightingData data5) {
-        data.colorMultiplier = (data5.colorMultiplier + data3.colorMultiplier + data4.colorMultiplier + data2.colorMultiplier) * 0.25F;
-        int light = data5.packedLight;
-        data.packedLight = (light
-                + (data3.packedLight == 0 ? light : data3.packedLight)
-                + (data4.packedLight == 0 ? light : data4.packedLight)
-                + (data2.packedLight == 0 ? light : data2.packedLight))
-                >> 2 & 16711935;
+    public static void mix(LightingData target, LightingData corner, LightingData side1, LightingData side2, LightingData center) {
+        target.colorMultiplier = (center.colorMultiplier + side1.colorMultiplier + side2.colorMultiplier + corner.colorMultiplier) * 0.25F;
+        int light = center.packedLight;
+        target.packedLight = (light
+                + (side1.packedLight == 0 ? light : side1.packedLight)
+                + (side2.packedLight == 0 ? light : side2.packedLight)
+                + (corner.packedLight == 0 ? light : corner.packedLight))
+                >> 2 & 0x00FF00FF;
     }
 
     public void calculate(
@@ -136,10 +136,10 @@ public final class AmbientSamples {
                 corner.packedLight = sides[a].packedLight;
                 corner.colorMultiplier = sides[a].colorMultiplier;
             } else {
-                int corner3 = center + ao + bo;
-                ensure(corner3, LIGHT | SHADE);
-                corner.packedLight = light[corner3];
-                corner.colorMultiplier = shade[corner3];
+                int diagonal = center + ao + bo;
+                ensure(diagonal, LIGHT | SHADE);
+                corner.packedLight = light[diagonal];
+                corner.colorMultiplier = shade[diagonal];
             }
             calculator.getAoData()[face.output[i]].mixFrom(corner, sides[a], sides[b], output);
         }
