@@ -99,7 +99,7 @@ public final class CactusMeshes {
 
     public static List<BakedQuad> baked(StandardCactusModel model, BlockState state, Direction side, RandomSource random, ModelData data, RenderType layer) {
         boolean special = data.get(SpecialRenderModelsKt.getRENDER_DATA()) instanceof CactusRenderData;
-        BakedModel source = (BakedModel) (special ? model.rlfoliage$getStem() : model.getBase());
+        BakedModel source = special ? model.rlfoliage$getStem() : model.getBase();
         List<BakedQuad> quads = source.getQuads(state, side, random, data, layer);
         // Extra quads are added only to the unculled (null side) query on the cactus layer, so
         // they appear once per block.

@@ -13,10 +13,10 @@ public final class FoliageRules {
      * The population ranges from 0 to 64 and defaults to 64.
      */
     public static void defineRoots(ForgeConfigSpec.Builder builder) {
-        var key = "Chance (out of 64) that exposed netherrack gets hanging roots; 0 disables roots";
-        rootsPopulation = new ConfigEntry<>((ForgeConfigSpec.ConfigValue<Integer>)
-                builder.comment(key).defineInRange("population", 64, 0, 64),
-                key, 64, 0, 64);
+        var comment = "Chance (out of 64) that exposed netherrack gets hanging roots; 0 disables roots";
+        rootsPopulation = new ConfigEntry<>(
+                builder.comment(comment).defineInRange("population", 64, 0, 64),
+                comment, 64, 0, 64);
     }
 
     public static boolean mycelium(boolean candidate, RandomSource random) {
