@@ -38,7 +38,7 @@ public final class DynamicLeaves {
         if (Minecraft.m_91087_().m_91289_().m_110910_(state) instanceof StandardLeafModel standardModel) {
             return standardModel.getKey();
         }
-        var cachedModel = ORIGINAL_MODELS.get(state);
-        return cachedModel != null ? cachedModel : BetterFoliage.INSTANCE.getLeafKeysByBlock().get(state.m_60734_());
+        var originalKey = ORIGINAL_MODELS.get(state);
+        return originalKey != null ? originalKey : BetterFoliage.INSTANCE.getLeafKeysByBlock().get(state.m_60734_());
     }
 }

@@ -242,10 +242,10 @@ public final class FoliageModelData {
     }
 
     /**
-     * A null variant maps to slot VARIANTS. A true extra selects row 1, the snowed row.
+     * A null variant maps to slot VARIANTS. A true snowed selects row 1, the snowed row.
      */
-    private static ModelData cached(ModelData[][] variants, Integer variant, boolean extra) {
-        return variants[extra ? 1 : 0][variant == null ? VARIANTS : variant];
+    private static ModelData cached(ModelData[][] variants, Integer variant, boolean snowed) {
+        return variants[snowed ? 1 : 0][variant == null ? VARIANTS : variant];
     }
 
     private static ModelData data(Object value) {
@@ -301,10 +301,10 @@ public final class FoliageModelData {
             for (int snow = 0; snow <= 1; snow++) {
                 for (int index = 0; index <= VARIANTS; index++) {
                     // The last slot holds a null index.
-                    var wireIndex = index == VARIANTS ? null : index;
-                    LEAVES[snow][index] = data(new LeafRenderData(wireIndex, snow == 1));
+                    var variant = index == VARIANTS ? null : index;
+                    LEAVES[snow][index] = data(new LeafRenderData(variant, snow == 1));
                     // GrassRenderData takes the snow flag first, unlike LeafRenderData.
-                    GRASS[snow][index] = data(new GrassRenderData(snow == 1, wireIndex));
+                    GRASS[snow][index] = data(new GrassRenderData(snow == 1, variant));
                 }
             }
         }

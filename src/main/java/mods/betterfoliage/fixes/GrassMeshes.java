@@ -141,10 +141,10 @@ public final class GrassMeshes {
             var light = lighting.getPackedLight();
             var color = lighting.getColorMultiplier();
             // Fills only as many entries as the quad had vertices when this lighter was built.
-            for (int ii = 0; ii < corners.length; ii++) {
-                int face = corners[ii];
-                light[ii] = data[face].packedLight;
-                color[ii] = data[face].colorMultiplier;
+            for (int i = 0; i < corners.length; i++) {
+                int corner = corners[i];
+                light[i] = data[corner].packedLight;
+                color[i] = data[corner].colorMultiplier;
             }
             lighting.updateBlockTint(tint);
         }

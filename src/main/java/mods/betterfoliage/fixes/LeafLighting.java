@@ -30,13 +30,13 @@ final class LeafLighting extends VanillaVertexLighter {
         // 100384. Each corner index must be below 32, and an int holds at most six vertices. Any
         // extra vertex reads zero, which means corner 0.
         int remaining = corners;
-        for (int ii = 0; ii < light.length; ii++) {
+        for (int i = 0; i < light.length; i++) {
             var lightData = data[remaining & 0x1F];
             remaining >>>= BITS;
-            light[ii] = lightData.packedLight;
+            light[i] = lightData.packedLight;
             // Snow brightens the color by 40%, capped at 1.0: 0.5 becomes 0.7, and 0.8 becomes
             // 1.0.
-            color[ii] = snow ? Math.min(lightData.colorMultiplier * 1.4F, 1.0F) : lightData.colorMultiplier;
+            color[i] = snow ? Math.min(lightData.colorMultiplier * 1.4F, 1.0F) : lightData.colorMultiplier;
         }
         lighting.updateBlockTint(tint);
     }

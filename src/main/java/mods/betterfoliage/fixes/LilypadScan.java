@@ -98,9 +98,9 @@ public final class LilypadScan {
                     CURSOR.m_122178_(x + i, y, z);
                     // Positions already recorded are not recomputed.
                     if (targets.containsKey(CURSOR)) continue;
-                    BlockState st = level.m_8055_(CURSOR);
-                    if (LILYPAD.test(st)) {
-                        var data = LilypadKt.lilypadRenderDataFor(st, CURSOR);
+                    BlockState state = level.m_8055_(CURSOR);
+                    if (LILYPAD.test(state)) {
+                        var data = LilypadKt.lilypadRenderDataFor(state, CURSOR);
                         if (data != null) targets.put(CURSOR.m_7949_(), data);
                     }
                 }

@@ -60,7 +60,7 @@ abstract class EmbeddiumWindMeshMixin implements WindblownRendering.WindMesh {
     )
     private void rlfoliage$pushWindQuad(
             ChunkMeshBufferBuilder target,
-            ChunkVertexEncoder.Vertex[] vertexs,
+            ChunkVertexEncoder.Vertex[] vertices,
             Material material
     ) {
         if (rlfoliage$windQuads != null) {
@@ -68,13 +68,13 @@ abstract class EmbeddiumWindMeshMixin implements WindblownRendering.WindMesh {
             // quad starts at 256, which is quad index 2.
             int quadStart = buffer.position() - rlfoliage$quadBytes;
             if (rlfoliage$windQuads.get(quadStart / rlfoliage$quadBytes)) {
-                for (int i = 0; i < vertexs.length; i++) {
+                for (int i = 0; i < vertices.length; i++) {
                     // Vertex 1 of that quad reads its colour at 256 + 32 + 24 = 312.
-                    vertexs[i].color = buffer.getInt(quadStart + i * rlfoliage$vertexBytes + rlfoliage$colorOffset);
+                    vertices[i].color = buffer.getInt(quadStart + i * rlfoliage$vertexBytes + rlfoliage$colorOffset);
                 }
             }
         }
         // Always pushes, whether or not the colours were replaced.
-        target.push(vertexs, material);
+        target.push(vertices, material);
     }
 }
