@@ -43,12 +43,12 @@ public final class FoliageParticleTicks {
         var iterations = setting == ParticleStatus.DECREASED ? 266 : 800;
         var level = minecraft.f_91073_;
         var random = level.f_46441_;
-        var player = minecraft.f_91074_.m_20183_();
+        var playerPos = minecraft.f_91074_.m_20183_();
         var pos = new BlockPos.MutableBlockPos();
 
         for (int i = 0; i < iterations; i++) {
             // x and z are spread over -16..16; y is spread over -14..14 here.
-            sample(pos, player, random, 29, 14);
+            sample(pos, playerPos, random, 29, 14);
             if (!level.m_46749_(pos)) continue;
             var state = level.m_8055_(pos);
             // The chance is rolled only for blocks that are particle sources; a roll at or above
@@ -87,12 +87,12 @@ public final class FoliageParticleTicks {
         var iterations = setting == ParticleStatus.DECREASED ? 333 : 1000;
         var level = minecraft.f_91073_;
         var random = level.f_46441_;
-        var player = minecraft.f_91074_.m_20183_();
+        var playerPos = minecraft.f_91074_.m_20183_();
         var pos = new BlockPos.MutableBlockPos();
 
         for (int i = 0; i < iterations; i++) {
             // Souls use a vertical spread of -16..16.
-            sample(pos, player, random, 33, 16);
+            sample(pos, playerPos, random, 33, 16);
             if (!level.m_46749_(pos) || level.m_8055_(pos).m_60734_() != Blocks.f_50135_) continue;
             if (random.m_188500_() < risingSoul.getChance().getValue()) {
                 minecraft.f_91061_.m_107344_(new RisingSoulParticle(level, pos.m_7949_()));
