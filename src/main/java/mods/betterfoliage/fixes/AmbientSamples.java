@@ -59,7 +59,7 @@ public final class AmbientSamples {
     }
 
     /**
-     * Averages four samples into data. A neighbour with zero packed light borrows the centre's light.
+     * Averages four samples into target. A neighbour with zero packed light borrows the centre's light.
      * Each 16-bit half of packed light holds one light field. After the sum is shifted right by 2,
      * the mask 0x00FF00FF keeps the low byte of each half and drops the low bits the upper field
      * pushed into the lower half.
